@@ -1,0 +1,5 @@
+package com.alvelor.ahxy.qh;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
