@@ -281,6 +281,7 @@ public class EyPushService extends Service
 					intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) 
 			{
 				Intent pushServiceIntent=new Intent(INTENT_PUSHSERVICE);
+				pushServiceIntent.setPackage(context.getPackageName());
 				context.startService(pushServiceIntent);
 			}
 		}

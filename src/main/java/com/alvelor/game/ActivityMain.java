@@ -19,6 +19,7 @@ import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.alvelor.base.IPackageUpdate;
@@ -274,6 +275,11 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 			// comes before super.onCreate.
 			super.onCreate(savedInstanceState);
 			
+			// The one text field the game types into, hidden until doSetFocus.
+			mEditText = new Cocos2dxEditText(this);
+			mEditText.setVisibility(View.INVISIBLE);
+			addContentView(mEditText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			
 			// Config parsing, uninstall monitoring, crash reporting and resource extraction happen
 			// only when the platform SDK accepts the activity creation.
 			if (GetSdkPlatform().onActivityCreate(this, savedInstanceState))
@@ -484,7 +490,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 			// stops InitThread.
 			if(!strExternalStorageState.equals(Environment.MEDIA_MOUNTED))
 			{
-				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				
 				builder.setTitle(MResource.getIdByName(getApplicationContext(), "string", "tip"));
 				
@@ -513,11 +519,16 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 					}
 				});
 				
-				AlertDialog noticeDialog = builder.create();			
-				
-				noticeDialog.show();
-				
-				noticeDialog.setCancelable(false);
+				// This runs on InitThread, which has no Looper, so the dialog is made on the main one.
+				new Handler(getMainLooper()).post(new Runnable() {
+					@Override
+					public void run()
+					{
+						AlertDialog noticeDialog = builder.create();
+						noticeDialog.show();
+						noticeDialog.setCancelable(false);
+					}
+				});
 				
 				bResult = false;				
 			}			

@@ -1,0 +1,7 @@
+package com.alvelor.base;
+
+/**
+ * A package update check for the game's activity.
+ */
+public interface IPackageUpdate {
+}
