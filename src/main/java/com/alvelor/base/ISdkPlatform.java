@@ -179,9 +179,8 @@ public abstract class ISdkPlatform
     	try
     	{
     		JSONObject jsonObject=new JSONObject(strExtras);
-    		// Without a "time" key, the whole input string is parsed as a number. A non-numeric
-    		// value throws NumberFormatException, which the JSONException handler does not catch.
-    		mLoginInfo.lTime=Long.valueOf(jsonObject.has("time")?jsonObject.getString("time"):strExtras);
+    		// Without a "time" key the time is 0.
+    		mLoginInfo.lTime=Long.valueOf(jsonObject.has("time")?jsonObject.getString("time"):"0");
     		mLoginInfo.strServerId=jsonObject.has("serverId")?jsonObject.getString("serverId"):"";
     		mLoginInfo.strServerName=jsonObject.has("serverName")?jsonObject.getString("serverName"):"";
     		mLoginInfo.strUserName=jsonObject.has("userName")?jsonObject.getString("userName"):"";

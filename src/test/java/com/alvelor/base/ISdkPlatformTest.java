@@ -2,7 +2,6 @@ package com.alvelor.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.alvelor.game.ActivityMain;
@@ -49,7 +48,9 @@ public class ISdkPlatformTest {
 		platform.loginComplete("{\"time\":5}");
 		assertFalse(platform.mLoginInfo.bIsFirstLogin);
 		assertEquals("", platform.mLoginInfo.strServerId);
-		assertThrows(NumberFormatException.class, () -> platform.loginComplete("{\"serverId\":\"s1\"}"));
+		platform.loginComplete("{\"serverId\":\"s2\"}");
+		assertEquals(0L, platform.mLoginInfo.lTime);
+		assertEquals("s2", platform.mLoginInfo.strServerId);
 	}
 
 	@Test

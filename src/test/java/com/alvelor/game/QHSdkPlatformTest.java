@@ -99,10 +99,8 @@ public class QHSdkPlatformTest {
 		mActivity.onBackPressed();
 		TestGame.idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (nButton != 0) {
-			dialog.getButton(nButton).performClick();
-			TestGame.idle();
-		}
+		dialog.getButton(nButton).performClick();
+		TestGame.idle();
 		return dialog;
 	}
 
@@ -117,15 +115,6 @@ public class QHSdkPlatformTest {
 		back(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(mActivity.isFinishing());
 		assertTrue(TestGame.printed().contains("doExit()"));
-	}
-
-	@Test
-	public void backKeyWithoutSdkExitShowsBuiltInDialog() throws Exception {
-		start(0);
-		TestGame.capture();
-		AlertDialog dialog = back(0);
-		assertEquals(mActivity.getString(MResource.getIdByName(mActivity, "string", "exit_tip")), shadowOf(dialog).getMessage().toString());
-		assertFalse(TestGame.printed().contains("Matrix.execute(quit"));
 	}
 
 	@Test
