@@ -6,9 +6,6 @@ import com.alvelor.base.IPackageUpdate;
  * The package update check that ActivityMain makes for itself.
  */
 public class UpdateManager implements IPackageUpdate {
-	private ActivityMain mActivity = null;
-
 	public UpdateManager(ActivityMain activity) {
-		mActivity = activity;
 	}
 }

@@ -71,6 +71,7 @@ public class ActivityMainTest {
 		assertEquals(string("app_name"), shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		assertEquals(ActivityMain.class.getName(), ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
 		assertTrue(new File(Cocos2dxHelper.getExternalAssetPath(), "res/ui/title.txt").isFile());
+		assertTrue(new File(Cocos2dxHelper.getExternalAssetPath(), "qh/config.dat").isFile());
 		assertEquals(String.format(string("unzip_res"), 100), ((TextView) field(Cocos2dxActivity.class, activity, "mTipText")).getText().toString());
 		int launch = out.indexOf("MobclickAgent.onEvent(ConversionLaunch)");
 		assertTrue(launch >= 0 && out.indexOf("setActivityMain(") > launch && out.contains("MobclickAgent.onEvent(ConversionUnpackSucc)"));
@@ -81,9 +82,14 @@ public class ActivityMainTest {
 		assertTrue(out.contains("InitUninstallMonitor(com.alvelor.ahxy.qh, http://localhost/uninstalled, "));
 		assertTrue(out.contains("GetCrashReportFd(0, 0)") && out.contains("InitCrashReport("));
 
+		// the same version is extracted once
+		File extracted = new File(Cocos2dxHelper.getExternalAssetPath(), "res/ui/title.txt");
+		extracted.delete();
 		TestGame.launch();
 		assertFalse(ActivityMain.IsNewUser);
 		assertFalse(TestGame.printed().contains("ConversionLaunch"));
+		assertTrue(TestGame.printed().contains("setActivityMain("));
+		assertFalse(extracted.exists());
 	}
 
 	@Test
