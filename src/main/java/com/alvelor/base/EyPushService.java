@@ -46,12 +46,14 @@ public class EyPushService extends Service
 	
 	private NotificationManager mNM;
 	protected EyPushServiceRecevier recevier=null;
+	private ShowThread mShowThread=null;
 	
 	/**
 	 * Stores or replaces the pending notification under strId. The delete first means a duplicate
-	 * id overwrites rather than adds.
+	 * id overwrites rather than adds. It holds the service's lock, which showNotification takes to
+	 * delete a shown entry.
 	 */
-	public void addLocalNotification(String strId,String strInfo)
+	public synchronized void addLocalNotification(String strId,String strInfo)
 	{
 		delLocalNotification(strId);
 		SharedPreferences sp=getSharedPreferences(SP_LOCALNOTIFICATION, 0);
@@ -69,14 +71,15 @@ public class EyPushService extends Service
 	
 
 	/**
-	 * Registers the receiver, then starts the polling thread. Each call to onCreate starts one
-	 * more ShowThread.
+	 * Registers the receiver, then starts the polling thread; onDestroy unregisters the one and
+	 * stops the other.
 	 */
 	@Override
 	public void onCreate() 
 	{
 		initRecevier();
-		new ShowThread().start();	
+		mShowThread=new ShowThread();
+		mShowThread.start();	
 	}
 	public void initRecevier()
 	{	
@@ -111,6 +114,8 @@ public class EyPushService extends Service
 	@Override
 	public void onDestroy() 
 	{
+		unregisterReceiver(recevier);
+		mShowThread.interrupt();
 	}
 	
 	@Override
@@ -148,7 +153,7 @@ public class EyPushService extends Service
 		Map<String, String> allContent = (Map<String, String>) sp.getAll();
 		Set<String> keySet=new HashSet<String>();
         // Due ids are collected and deleted after the loop, so the map being iterated is never
-        // changed mid-walk.
+        // changed mid-walk; an id stored anew since the read keeps its new entry.
         Iterator<Map.Entry<String, String>> iter = allContent.entrySet().iterator();
         while (iter.hasNext()) 
         {
@@ -215,12 +220,17 @@ public class EyPushService extends Service
         while(iterSet.hasNext())
         {
         	String strId=iterSet.next();
-        	delLocalNotification(strId);
+        	synchronized(this)
+        	{
+        		if(allContent.get(strId).equals(sp.getString(strId, null)))
+        		{
+        			delLocalNotification(strId);
+        		}
+        	}
         }
 	}
 	/**
-	 * Polls every 5 seconds for the life of the process; an interrupt is logged and polling goes
-	 * on.
+	 * Polls every 5 seconds until onDestroy interrupts it; the interrupt is logged.
 	 */
 	class ShowThread extends Thread 
 	{
@@ -234,6 +244,7 @@ public class EyPushService extends Service
 				} catch (InterruptedException e) 
 				{
 					e.printStackTrace();
+					return;
 				}
 			}
 

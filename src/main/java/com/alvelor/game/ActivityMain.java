@@ -316,7 +316,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 	
 					// Both checks are required: the manifest flag and a non-empty uninstall URL
 					// from misc.ini.
-					if (bCheckUninstall && null != strUninstallUrl && "" != strUninstallUrl) {
+					if (bCheckUninstall && null != strUninstallUrl && !strUninstallUrl.equals("")) {
 						
 						// The user serial is looked up only on API 17 and above; older releases
 						// get null.
@@ -443,9 +443,15 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 							public void onClick(DialogInterface dialog, int which) 
 							{	
 								dialog.dismiss();	
-								// A retry calls this method again on the UI thread, so the copy is
-								// repeated there rather than on InitThread.
-								TryCopyAssets();
+								// A retry copies again on a new thread, as InitThread does, so the
+								// UI thread is not held by the copy.
+								new Thread(new Runnable() {
+									@Override
+									public void run()
+									{
+										TryCopyAssets();
+									}
+								}).start();
 							}								
 						});
 						
@@ -470,6 +476,8 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 			else 
 			{		
 				OnExtractResSuc();
+				
+				SendConverion("ConversionUnpackSucc");
 			}			
 		}	
 		catch(PackageManager.NameNotFoundException e)
@@ -568,13 +576,10 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 				}				
 				
 				// Conversion events are sent only for new users with CHECK_CONVERSION set;
-				// ConversionUnpackSucc is sent after TryCopyAssets returns even when extraction
-				// failed and a retry dialog is showing.
+				// TryCopyAssets sends ConversionUnpackSucc only when extraction succeeds.
 				SendConverion("ConversionLaunch");
 				
 				TryCopyAssets();	
-				
-				SendConverion("ConversionUnpackSucc");
 			}												
 		}
 	}
@@ -727,7 +732,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 				mEditText.setVisibility(View.VISIBLE);
 
 				if (1 == nKeyboardType) {
-					mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else if (2 == nKeyboardType || 3 == nKeyboardType) {
 					mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				} else {
@@ -754,11 +759,13 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 						switch (keyCode) {
 
 						// Back falls through to Enter, so both keys commit the text and hide the
-						// keyboard.
+						// keyboard, once per press: the key up is taken but does nothing.
 						case KeyEvent.KEYCODE_BACK:
 
 						case KeyEvent.KEYCODE_ENTER:
-							doReleaseFocus();
+							if (KeyEvent.ACTION_DOWN == event.getAction()) {
+								doReleaseFocus();
+							}
 							bRet = true;
 							break;
 						}

@@ -11,8 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
-import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -133,13 +134,25 @@ public class ActivityMainTest {
 		File assets = new File(Cocos2dxHelper.getExternalAssetPath());
 		assets.getParentFile().mkdirs();
 		assets.createNewFile();
-		TestGame.launch();
+		ActivityMain activity = TestGame.launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(string("Alvelor_Retry"), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals(string("unzip_res_sd_fail"), click(DialogInterface.BUTTON_POSITIVE));
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == dialog; i++) {
+			Thread.sleep(100);
+			TestGame.idle();
+		}
 		assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		assets.delete();
-		click(DialogInterface.BUTTON_POSITIVE);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		for (int i = 0; i < 100 && !TestGame.printed().contains("setActivityMain("); i++) {
+			Thread.sleep(100);
+		}
+		// the copy ran off the UI thread, so its progress still waits there
+		TextView tip = (TextView) field(Cocos2dxActivity.class, activity, "mTipText");
+		assertEquals(String.format(string("unzip_res"), 0), tip.getText().toString());
+		TestGame.idle();
 		assertTrue(new File(assets, "res/ui/title.txt").isFile());
 		assertTrue(TestGame.printed().contains("MobclickAgent.onEvent(ConversionUnpackFail)"));
 		assertTrue(TestGame.printed().contains("setActivityMain("));
@@ -196,7 +209,7 @@ public class ActivityMainTest {
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		assertEquals("name", edit.getText().toString());
 		assertEquals(4, edit.getSelectionStart());
-		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
+		assertTrue(edit.getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertTrue(TestGame.printed().contains("OnKeyboardShow(true, 300)"));
 		activity.doEditChgPos(10, 20, 100, 30);
 		TestGame.idle();
