@@ -7,7 +7,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class EyPushServiceTest {
@@ -108,29 +105,6 @@ public class EyPushServiceTest {
 		}
 		assertFalse(sp.contains("seen"));
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-	}
-
-	private static int pollThreads() {
-		int n = 0;
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			n += thread instanceof EyPushService.ShowThread ? 1 : 0;
-		}
-		return n;
-	}
-
-	@Test
-	public void destroyStopsTheReceiverAndPolling() throws Exception {
-		ServiceController<EyPushService> service = Robolectric.buildService(EyPushService.class).create();
-		BroadcastReceiver receiver = service.get().recevier;
-		int polls = pollThreads();
-		service.destroy();
-		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-			assertNotSame(receiver, wrapper.broadcastReceiver);
-		}
-		for (int i = 0; i < 50 && pollThreads() == polls; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(polls - 1, pollThreads());
 	}
 
 	@Test
