@@ -51,7 +51,7 @@ public class EyPushService extends Service
 	/**
 	 * Stores or replaces the pending notification under strId. The delete first means a duplicate
 	 * id overwrites rather than adds. It holds the service's lock, which showNotification takes to
-	 * delete a shown entry.
+	 * delete a due entry.
 	 */
 	public synchronized void addLocalNotification(String strId,String strInfo)
 	{
