@@ -56,14 +56,14 @@ public class EyPushService extends Service
 	public synchronized void addLocalNotification(String strId,String strInfo)
 	{
 		delLocalNotification(strId);
-		SharedPreferences sp=getSharedPreferences(SP_LOCALNOTIFICATION, 0);
+		SharedPreferences sp=getSharedPreferences(SP_LOCALNOTIFICATION, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(strId, strInfo);
 		editor.commit();
 	}
 	public void delLocalNotification(String strId)
 	{
-		SharedPreferences sp=getSharedPreferences(SP_LOCALNOTIFICATION, 0);
+		SharedPreferences sp=getSharedPreferences(SP_LOCALNOTIFICATION, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(strId);
 		editor.commit();
@@ -149,7 +149,7 @@ public class EyPushService extends Service
 	private void showNotification()
 	{
 		boolean isBackground=isApplicationBroughtToBackground();
-		SharedPreferences sp=getSharedPreferences(SP_LOCALNOTIFICATION, 0);	 
+		SharedPreferences sp=getSharedPreferences(SP_LOCALNOTIFICATION, Context.MODE_PRIVATE);	 
 		Map<String, String> allContent = (Map<String, String>) sp.getAll();
 		Set<String> keySet=new HashSet<String>();
         // Due ids are collected and deleted after the loop, so the map being iterated is never

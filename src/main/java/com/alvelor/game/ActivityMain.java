@@ -156,7 +156,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 									Intent intent;
 									// Above API 10 the public settings action is used; older
 									// releases open the wireless settings component directly.
-									if (android.os.Build.VERSION.SDK_INT > 10) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 										intent = new Intent(
 												android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 									} else {
@@ -320,7 +320,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 						
 						// The user serial is looked up only on API 17 and above; older releases
 						// get null.
-						if (Build.VERSION.SDK_INT < 17) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							RelayNative.InitUninstallMonitor(
 									Cocos2dxHelper.getCocos2dxPackageName(),
 									strUninstallUrl, null);
@@ -912,7 +912,7 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 
 		if (userManager == null) {
 			
-			Log.e("ActivityMain", "userManager not exsit !!!");
+			Log.e(TAG, "userManager not exsit !!!");
 			
 			return null;
 		}
@@ -934,19 +934,19 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 
 		} catch (NoSuchMethodException e) {
 			
-			Log.e("ActivityMain", "", e);
+			Log.e(TAG, "", e);
 			
 		} catch (IllegalArgumentException e) {
 			
-			Log.e("ActivityMain", "", e);
+			Log.e(TAG, "", e);
 			
 		} catch (IllegalAccessException e) {
 			
-			Log.e("ActivityMain", "", e);
+			Log.e(TAG, "", e);
 			
 		} catch (InvocationTargetException e) {
 			
-			Log.e("ActivityMain", "", e);
+			Log.e(TAG, "", e);
 		}
 
 		return null;
