@@ -157,9 +157,9 @@ public class EyPushService extends Service
         Iterator<Map.Entry<String, String>> iter = allContent.entrySet().iterator();
         while (iter.hasNext()) 
         {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String strId = (String)entry.getKey();
-            String strInfo = (String)entry.getValue();
+            Map.Entry<String, String> entry = iter.next();
+            String strId = entry.getKey();
+            String strInfo = entry.getValue();
             try
             {
             	JSONObject jsonObject;

@@ -358,18 +358,15 @@ public class ActivityMain extends Cocos2dxActivity implements LocationUtils.Copy
 	}
 
 	@Override
-	public void OnCopyProgressChanged(int nProgress) 
+	public void OnCopyProgressChanged(final int nProgress) 
 	{
-
-		final int	nPor = nProgress ;
-		
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run()
 			{
 				mTipText.setText(String.format(getResources().getString(MResource.getIdByName(
-						getApplicationContext(), "string", "unzip_res" )), nPor));
+						getApplicationContext(), "string", "unzip_res" )), nProgress));
 			}
 		});
 		

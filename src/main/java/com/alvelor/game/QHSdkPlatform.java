@@ -98,8 +98,7 @@ public class QHSdkPlatform extends SdkUserBase {
 			return -1;
 		}
 		ActivityMain.SendConverion("ConversionSdkLoginBeg");
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() // 主线程操作
 			{
 				// A second login while logged in switches accounts; the flag is cleared before the
@@ -131,8 +130,7 @@ public class QHSdkPlatform extends SdkUserBase {
 		if (mOpenSdkExit == 0 || !mInit) {
 			return false;
 		}
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() // 主线程操作
 			{
 				doSdkQuit(mbIsLandScape);
@@ -149,8 +147,7 @@ public class QHSdkPlatform extends SdkUserBase {
 		if (super.pay(strDescript) < 0) {
 			return -1;
 		}
-		Handler mHandler = new Handler(Looper.getMainLooper());
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() // 主线程操作
 			{
 				doSdkPay(mQihooUserInfo, false, true);
@@ -239,7 +236,7 @@ public class QHSdkPlatform extends SdkUserBase {
 	@Override
 	public int enter(String strCode) {
 		// Only "homepage" opens a page; other codes are ignored but still return 0.
-		if ((strCode.equals("homepage"))) {
+		if (strCode.equals("homepage")) {
 			this.sContext.runOnUiThread(new Runnable() {
 				public void run() {
 					try {

@@ -33,8 +33,7 @@ public class QQMgr {
 			}
 		}
 	}
-	public void shareQQ(String strInfo){
-		final String strInfoCopy = strInfo;
+	public void shareQQ(final String strInfo){
 		ActivityMain.GetInstance().runOnUiThread(new Runnable() {
 			
 			@Override
@@ -42,7 +41,7 @@ public class QQMgr {
 				createQQShare("QQShare");
 				// Null when reflection failed, so sharing is silently skipped.
 				if (qqShare != null) {
-					qqShare.shareContent(strInfoCopy);
+					qqShare.shareContent(strInfo);
 				}
 			}
 		});

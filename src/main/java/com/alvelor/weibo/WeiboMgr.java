@@ -38,25 +38,21 @@ public class WeiboMgr {
 	public void shareWeibo(String jsonStr){
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			String strPlatfromName = (jsonObject.has("platform"))?jsonObject.getString("platform")
+			final String strPlatfromName = (jsonObject.has("platform"))?jsonObject.getString("platform")
 					:"";
-			String strShareContent = (jsonObject.has("content"))?jsonObject.getString("content")
+			final String strShareContent = (jsonObject.has("content"))?jsonObject.getString("content")
 					:"";
 			
 			if((!strPlatfromName.isEmpty()) && (!strShareContent.isEmpty()))
 			{
-				final String strPlatfromNameCopy = strPlatfromName;
-				final String strShareContentCopy = strShareContent;
-				
 				// A new platform object is created and configured on every share, replacing the
 				// static weiboPlatform.
 				sActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						WeiboPlatformFactory weiboPlatformFactory = WeiboPlatformFactory.getSingleton();
-						weiboPlatform = weiboPlatformFactory.createSdkPlatform(strPlatfromNameCopy);
+						weiboPlatform = WeiboPlatformFactory.getSingleton().createSdkPlatform(strPlatfromName);
 						weiboPlatform.initWeiboSdk(sActivity);
-						weiboPlatform.enter(0, strShareContentCopy);
+						weiboPlatform.enter(0, strShareContent);
 					}
 				});
 				
