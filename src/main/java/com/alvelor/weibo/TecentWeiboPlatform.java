@@ -38,9 +38,9 @@ public class TecentWeiboPlatform implements IWeiboPlatform {
 		sContext = aActivity;
 		// A missing or malformed config entry leaves the previous values, initially empty strings,
 		// in place.
-		String strSinaWeibo = ActivityMain.GetInstance().GetItemFromSdkConfig("tencentWeibo");
+		String strTencentWeibo = ActivityMain.GetInstance().GetItemFromSdkConfig("tencentWeibo");
 		try {
-			JSONObject jsonObject = new JSONObject(strSinaWeibo);
+			JSONObject jsonObject = new JSONObject(strTencentWeibo);
 			APP_KEY = jsonObject.has("key")?jsonObject.getString("key"):"";
 			APP_SECRET = jsonObject.has("secret")?jsonObject.getString("secret"):"";
 			REDIRECT_URL = jsonObject.has("url")?jsonObject.getString("url"):"";

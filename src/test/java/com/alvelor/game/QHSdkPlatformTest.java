@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The jobs the native game runs on the 360 platform after a launch.
+ * The calls the native game makes on the 360 platform after a launch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QHSdkPlatformTest {
